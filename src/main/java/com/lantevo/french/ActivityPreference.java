@@ -79,8 +79,8 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 	{
 		String key = preference.getKey();
 		
-		// Reloads the last committed value into the control before it opens, so it starts from the
-		// saved setting.
+		// Reloads the last committed value into the control. The dialog has opened just before this
+		// call; it starts from the saved setting because the controls keep a value only on OK.
 		if (key.equals(ActivityMain.CONFIG_FONT_SIZE))
 		{
 			_display_size.setIndex(_config_size);

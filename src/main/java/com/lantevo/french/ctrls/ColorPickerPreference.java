@@ -35,6 +35,9 @@ public class ColorPickerPreference extends DialogPreference implements ColorPick
 	
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
+		// Only OK keeps the colour that the sample shows.
+		if(positiveResult)
+			_color = _text.getCurrentTextColor();
 		if(positiveResult && getOnPreferenceChangeListener() != null)
 			getOnPreferenceChangeListener().onPreferenceChange(this, _color);
 		super.onDialogClosed(positiveResult);
@@ -50,10 +53,9 @@ public class ColorPickerPreference extends DialogPreference implements ColorPick
 
 	@Override
 	public void onColorChanged(int color) {
-		// Set live while dragging, so getColor keeps the last pick even after Cancel.
-		_color = color;
+		// Shown live in the sample while dragging; onDialogClosed keeps it only on OK.
 		// Null until the dialog view is first bound.
 		if(_text != null)
-			_text.setTextColor(_color);
+			_text.setTextColor(color);
 	}
 }

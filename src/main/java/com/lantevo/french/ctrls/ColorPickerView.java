@@ -89,11 +89,11 @@ public class ColorPickerView extends View {
 		if (rect_color.contains(x, y)) {
 			_x = x;
 			_y = y;
-			// Re-centring the brightness cursor picks the gradient midpoint, which is exactly the
-			// colour under the cross.
+			// Re-centring the brightness cursor picks the gradient midpoint, which is the colour
+			// under the cross; the bar is only redrawn from it later, so that colour is reported.
 			_x_Bright = getWidth() / 2;
 			invalidate();
-			onColorChanged(getColor());
+			onColorChanged(getColorRect());
 		}
 		
 		if (rect_bright.contains(x, y)) {

@@ -28,9 +28,10 @@ public class SeekbarPreference extends DialogPreference {
 	
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
-		// Read on every close, so Cancel still keeps the slider position in _progress. Only OK
-		// notifies the listener, with an Integer.
-		_progress = _seek1.getProgress();
+		// Only OK keeps the slider position in _progress and notifies the listener, with an
+		// Integer.
+		if(positiveResult)
+			_progress = _seek1.getProgress();
 		if(positiveResult && getOnPreferenceChangeListener() != null)
 			getOnPreferenceChangeListener().onPreferenceChange(this, _progress);
 		super.onDialogClosed(positiveResult);

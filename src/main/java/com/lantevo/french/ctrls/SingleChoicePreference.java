@@ -54,9 +54,9 @@ public class SingleChoicePreference extends DialogPreference {
 
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
-		// Returns -1 when no button is checked; then no case matches and _index keeps its value.
-		// As with the seek bar, _index also updates on Cancel.
-		int id = _group.getCheckedRadioButtonId();
+		// -1 when no button is checked, or on Cancel; then no case matches and _index keeps its
+		// value.
+		int id = positiveResult ? _group.getCheckedRadioButtonId() : -1;
 		switch(id) {
 		case R.id.radio0:
 			_index = 0;
