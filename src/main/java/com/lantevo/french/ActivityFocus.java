@@ -42,6 +42,13 @@ public class ActivityFocus extends Activity
 		InitControls();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		_player.release();
+		super.onDestroy();
+	}
+	
 	public void InitControls()
 	{
 		_list = (ListView) findViewById(R.id.listView1);
@@ -106,6 +113,7 @@ public class ActivityFocus extends Activity
 			
 			_player.reset();
 			_player.setDataSource(fd.getFileDescriptor(), start, offset);
+			fd.close();
 			_player.prepare();
 			_player.start();
 		}

@@ -118,6 +118,7 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 	protected void onDestroy()
 	{
 		SaveConfig();
+		_player.release();
 		// Restores the music volume captured in InitConfig.
 		_am.setStreamVolume(AudioManager.STREAM_MUSIC, _soundOrigin, AudioManager.FLAG_PLAY_SOUND);
 		super.onDestroy();
@@ -398,6 +399,7 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 			
 			_player.reset();
 			_player.setDataSource(fd.getFileDescriptor(), start, offset);
+			fd.close();
 			_player.prepare();
 			_player.start();
 		}

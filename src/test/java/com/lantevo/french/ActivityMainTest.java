@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The jobs of ActivityMain, driven as a user would from the launcher's start.
  */
@@ -76,6 +78,22 @@ public class ActivityMainTest
 	private static MotionEvent event(int action, float x, float y)
 	{
 		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+	}
+
+	/** A finger on the shown page at y: held for hold ms, moved through xs 10 ms a step, lifted. */
+	private void touch(int y, long hold, float... xs)
+	{
+		ListView list = page();
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+		ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+		for (int i = 1; i < xs.length; i++)
+		{
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, xs[i], y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	private boolean fling(float fromX, float toX)
@@ -143,7 +161,7 @@ public class ActivityMainTest
 	public void tapPlaysThePhrasesOwnSound() throws Exception
 	{
 		MediaPlayer player = ReflectionHelpers.getField(_main, "_player");
-		page().performItemClick(page().getChildAt(3), 3, 3);
+		touch(page().getChildAt(3).getTop() + 5, 0, 10);
 		assertPlays(player, _main, "sound/4.wav");
 
 		fling(300, 100);
@@ -164,6 +182,13 @@ public class ActivityMainTest
 		assertEquals(0, flipper().getDisplayedChild());
 		assertTrue(fling(100, 300));
 		assertEquals(1, flipper().getDisplayedChild());
+
+		// A swipe over the rows turns the page and neither plays nor opens a row.
+		ShadowLooper.idleMainLooper();
+		touch(page().getChildAt(3).getTop() + 5, 0, 300, 250, 200, 150, 100);
+		assertEquals(0, flipper().getDisplayedChild());
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(_main, "_player")).getState());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -191,7 +216,8 @@ public class ActivityMainTest
 	public void longPressMenuMarksUnmarksAndCopies()
 	{
 		int y = page().getChildAt(2).getTop() + 5;
-		_main.onLongPress(event(MotionEvent.ACTION_DOWN, 10, y));
+		touch(y, 1000, 10);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Bonne nuit.", shadowOf(dialog).getTitle().toString());
 		AdapterMenu menu = (AdapterMenu) dialog.getListView().getAdapter();
