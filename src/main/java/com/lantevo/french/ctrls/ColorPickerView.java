@@ -89,8 +89,8 @@ public class ColorPickerView extends View {
 		if (rect_color.contains(x, y)) {
 			_x = x;
 			_y = y;
-			// Re-centring the brightness cursor picks the gradient midpoint, which is the colour
-			// under the cross; the bar is only redrawn from it later, so that colour is reported.
+			// Re-centring the brightness cursor picks the bar's midpoint, the colour under the cross.
+			// The bar is rebuilt only on the next draw, so that colour is read from the colour area.
 			_x_Bright = getWidth() / 2;
 			invalidate();
 			onColorChanged(getColorRect());
