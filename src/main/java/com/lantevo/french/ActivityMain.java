@@ -480,8 +480,9 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 	}
 
 	/**
-	 * Results from the dialogs. 1000 carries the chosen page index in arg2. 1200 carries the
-	 * long-pressed position in obj and the chosen entry in arg1, numbered as in _menu.
+	 * Results from the dialogs. HANELER_WHAT_SINGLECHOICE carries the chosen page index in arg2.
+	 * HANELER_WHAT_MENU carries the long-pressed position in obj and the chosen entry in arg1,
+	 * numbered as in _menu.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -490,13 +491,13 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 		{
 			switch (msg.what)
 			{
-			case 1000: // 选择页
+			case DialogSingleChoice.HANELER_WHAT_SINGLECHOICE: // 选择页
 			{
 				_flipper.setDisplayedChild(msg.arg2);
 			}
 			break;
 			
-			case 1200: // 长按菜单
+			case DialogMenu.HANELER_WHAT_MENU: // 长按菜单
 			{
 				// Index
 				int position = (Integer) msg.obj;

@@ -25,12 +25,11 @@ public class DialogSingleChoice {
 			}
 
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// non-negative values are list items, -1 is the positive button
+				// non-negative values are list items
 				if (whichButton >= 0) {
 					__selected = whichButton;
-				} else if (whichButton == -1) {
-					// Only OK sends a message. The negative button (-2) and dismissal send
-					// nothing.
+				} else if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+					// Only OK sends a message. The negative button and dismissal send nothing.
 					Message msg = handler.obtainMessage();
 					msg.what = HANELER_WHAT_SINGLECHOICE;
 					msg.arg1 = RESULT_OK;

@@ -54,9 +54,9 @@ public class SingleChoicePreference extends DialogPreference {
 
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
-		// -1 when no button is checked, or on Cancel; then no case matches and _index keeps its
+		// NO_ID when no button is checked, or on Cancel; then no case matches and _index keeps its
 		// value.
-		int id = positiveResult ? _group.getCheckedRadioButtonId() : -1;
+		int id = positiveResult ? _group.getCheckedRadioButtonId() : View.NO_ID;
 		switch(id) {
 		case R.id.radio0:
 			_index = 0;
