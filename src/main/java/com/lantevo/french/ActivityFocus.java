@@ -102,7 +102,7 @@ public class ActivityFocus extends Activity
 			AssetFileDescriptor fd = getResources().getAssets().openFd(music);
 			
 			long start = fd.getStartOffset();
-			long offset = fd.getLength();
+			long length = fd.getLength();
 			
 			// Stops any clip still playing so a new click replaces it; errors such as a missing
 			// asset are only printed.
@@ -112,7 +112,7 @@ public class ActivityFocus extends Activity
 			}
 			
 			_player.reset();
-			_player.setDataSource(fd.getFileDescriptor(), start, offset);
+			_player.setDataSource(fd.getFileDescriptor(), start, length);
 			fd.close();
 			_player.prepare();
 			_player.start();

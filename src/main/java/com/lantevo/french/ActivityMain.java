@@ -390,7 +390,7 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 			AssetFileDescriptor fd = getResources().getAssets().openFd(music);
 			
 			long start = fd.getStartOffset();
-			long offset = fd.getLength();
+			long length = fd.getLength();
 			
 			if (_player.isPlaying())
 			{
@@ -398,7 +398,7 @@ public class ActivityMain extends Activity implements GestureDetector.OnGestureL
 			}
 			
 			_player.reset();
-			_player.setDataSource(fd.getFileDescriptor(), start, offset);
+			_player.setDataSource(fd.getFileDescriptor(), start, length);
 			fd.close();
 			_player.prepare();
 			_player.start();
